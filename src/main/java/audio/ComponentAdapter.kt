@@ -100,7 +100,7 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
         this.secondary = secondary
     }
 
-    constructor(client: LocationApiClient, pendingIntent: PendingIntent, subscription: IntentSubscription) {
+    constructor(client: LocationClientImpl, pendingIntent: PendingIntent, subscription: IntentSubscription) {
         this.kind = 1
         this.secondary = pendingIntent
         this.primary = subscription
@@ -206,7 +206,7 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
         when (kind) {
             0 -> {
                 val taskSource = taskObject as ResultSource
-                val client: BaseServiceClient = clientObject as IntentServiceClient
+                val client: BaseServiceClient = clientObject as LocationClientImpl
                 val callback = TaskCallback(taskSource)
                 val registration = primary as IntentRegistration?
                 val pendingIntent = secondary as PendingIntent?
@@ -223,7 +223,7 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
             }
             1 -> {
                 val taskSource = taskObject as ResultSource
-                val client: BaseServiceClient = clientObject as IntentServiceClient
+                val client: BaseServiceClient = clientObject as LocationClientImpl
                 val binder = StatusCallback(taskSource)
                 val proxy: BaseProxy = client.getService() as LocationServiceProxy
                 val pendingIntent = secondary as PendingIntent?
@@ -236,7 +236,7 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
             }
             2 -> {
                 val taskSource = taskObject as ResultSource
-                val client: BaseServiceClient = clientObject as IntentServiceClient
+                val client: BaseServiceClient = clientObject as LocationClientImpl
                 val callback = TaskCallback(taskSource)
                 val config = primary as IntentConfig?
                 val pendingIntent = secondary as PendingIntent?
@@ -277,14 +277,14 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
                         (client.getService() as LocationServiceProxy).requestUpdates(
                             UpdateReceiver(3, null, null, pendingIntent, null),
                             request,
-                            StatusListener(null, taskSource)
+                            StatusCallback(taskSource)
                         )
                         return
                     }
                 }
                 val proxy = client.getService() as LocationServiceProxy
                 val wrapper = RequestWrapper(request, null, false, false, false, false, Long.MAX_VALUE)
-                val listener = TaskStatusListener(null, taskSource)
+                val listener = StatusCallback(taskSource)
                 val hashCode = pendingIntent!!.hashCode()
                 // The capacity fits the tag exactly: 14 is the length of "PendingIntent@", plus
                 // the digits of the hash. For example, 12345 gives 19. A negative hash adds its

@@ -1,0 +1,5 @@
+package annotations
+
+import mapview.MapObservable
+
+class AnnotationController(val mapDelegate: MapObservable)

@@ -1,0 +1,3 @@
+package annotations
+
+open class MapAnnotation

@@ -1,0 +1,8 @@
+package audio
+
+import services.ListenerHandle
+
+interface HandleOwner {
+    fun getSource(): ListenerHandle?
+    fun setSource(handle: ListenerHandle?)
+}

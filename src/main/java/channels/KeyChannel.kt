@@ -1,0 +1,5 @@
+package channels
+
+import messaging.MessageChannel
+
+class KeyChannel(val channel: MessageChannel)

@@ -1,0 +1,5 @@
+package common
+
+fun interface KeyHandledCallback {
+    fun onHandled(handled: Boolean)
+}

@@ -1,0 +1,7 @@
+package compat
+
+import android.os.Build
+
+object GlyphSupport {
+    val level: Int = Build.VERSION.SDK_INT
+}

@@ -1,0 +1,3 @@
+package glyphs
+
+interface GlyphChecker

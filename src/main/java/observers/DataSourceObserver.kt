@@ -1,0 +1,5 @@
+package observers
+
+fun interface DataSourceObserver : MapObserver {
+    fun onSourceDataLoaded(sourceId: String)
+}

@@ -1,0 +1,3 @@
+package observers
+
+interface MapObserver

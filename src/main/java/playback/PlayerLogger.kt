@@ -1,0 +1,10 @@
+package playback
+
+import android.util.Log
+
+class PlayerLogger {
+
+    fun log(message: String) {
+        Log.d("PlayerLogger", message)
+    }
+}

@@ -1,0 +1,5 @@
+package player
+
+import android.content.Context
+
+class AudioPlugin(val context: Context)

@@ -1,0 +1,3 @@
+package plugins
+
+class DelegateProvider(val delegate: Any?)

@@ -1,0 +1,20 @@
+package requests
+
+import android.os.Parcel
+import android.os.Parcelable
+
+data class IntentConfig(val intervalMillis: Long) : Parcelable {
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeLong(intervalMillis)
+    }
+
+    companion object {
+        @JvmField val CREATOR = object : Parcelable.Creator<IntentConfig> {
+            override fun createFromParcel(source: Parcel) = IntentConfig(source.readLong())
+            override fun newArray(size: Int) = arrayOfNulls<IntentConfig>(size)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package services
+
+interface ServiceCall {
+    fun accept(clientObject: Any?, taskObject: Any?)
+    fun cancel()
+}
