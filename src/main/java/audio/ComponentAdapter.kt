@@ -19,6 +19,7 @@ import annotations.MapAnnotation
 import bridge.DataSourceTask
 import bridge.MotionEventKey
 import channels.KeyChannel
+import channels.KeyEventReply
 import common.BaseServiceClient
 import common.Checks
 import common.KeyHandledCallback
@@ -35,6 +36,7 @@ import ipc.BaseProxy
 import keys.KeyResponder
 import mapview.MapObservable
 import messaging.MessageChannel
+import observers.DataSourceForwarder
 import observers.DataSourceObserver
 import observers.MapObserver
 import playback.AudioContextConfig
@@ -330,7 +332,7 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
             val character = (secondary as CharacterCombiner).applyCombiningCharacter(event.getUnicodeChar())
             val keyUp: Int = if (action == 0) 0 else 1
             val keyChannel = primary as KeyChannel
-            val handledReply = com.google.gson.internal.d_2(24, callback)
+            val handledReply = KeyEventReply(24, callback)
             val channel: MessageChannel = keyChannel.channel
             val hashMap = HashMap<String, Any>()
             val type: String = if ((keyUp != 0)) "keyup" else "keydown"
@@ -350,7 +352,7 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
             hashMap.put("repeatCount", event.getRepeatCount())
             channel.send(
                     hashMap,
-                    com.google.gson.internal.d_2(14, handledReply)
+                    KeyEventReply(14, handledReply)
             )
         }
     }
@@ -499,7 +501,7 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
     }
 
     override fun run(map: MapObservable, observer: MapObserver): Cancelable {
-        return map.observeDataSource(com.mapbox.maps.mapbox_maps.c_2(this, observer as DataSourceObserver, 1))
+        return map.observeDataSource(DataSourceForwarder(this, observer as DataSourceObserver, 1))
     }
 
     fun takeEvent(key: MotionEventKey): MotionEvent? {

@@ -1,4 +1,4 @@
-package com.google.gson.internal
+package channels
 
 import common.KeyHandledCallback
 import messaging.MessageChannel
@@ -7,7 +7,7 @@ import messaging.MessageChannel
  * Two roles, picked by [kind]: 24 passes handled on to the target callback; 14 is the reply to a
  * key message, which reads "handled" from the reply map and hands it to the target.
  */
-class d_2(@JvmField val kind: Int, @JvmField val target: Any?) : KeyHandledCallback, MessageChannel.Reply {
+class KeyEventReply(@JvmField val kind: Int, @JvmField val target: Any?) : KeyHandledCallback, MessageChannel.Reply {
 
     override fun onHandled(handled: Boolean) {
         (target as KeyHandledCallback).onHandled(handled)

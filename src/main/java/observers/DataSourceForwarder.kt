@@ -1,11 +1,9 @@
-package com.mapbox.maps.mapbox_maps
-
-import observers.DataSourceObserver
+package observers
 
 /**
  * The observer handed to the map for [owner]; [kind] 1 passes each event on to [observer].
  */
-class c_2(@JvmField val owner: Any?, @JvmField val observer: DataSourceObserver, @JvmField val kind: Int) :
+class DataSourceForwarder(@JvmField val owner: Any?, @JvmField val observer: DataSourceObserver, @JvmField val kind: Int) :
     DataSourceObserver {
 
     override fun onSourceDataLoaded(sourceId: String) {
