@@ -7,6 +7,7 @@ import android.media.AudioAttributes
 import android.media.MediaPlayer
 import android.media.SoundPool
 import android.os.Parcel
+import android.os.PowerManager
 import android.text.Editable
 import android.text.Selection
 import android.util.LongSparseArray
@@ -23,11 +24,9 @@ import channels.KeyEventReply
 import common.BaseServiceClient
 import common.Checks
 import common.KeyHandledCallback
-import compat.GlyphSupport
 import editing.SpanTextWatcher
 import editing.WatcherEditableFactory
 import flatdata.TableReader
-import glyphs.GlyphChecker
 import glyphs.GlyphEntry
 import glyphs.GlyphSpan
 import glyphs.PaintGlyphChecker
@@ -149,7 +148,6 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
             else -> {
                 primary = ArrayList<Any>()
                 secondary = HashMap<Any, Any>()
-                HashMap<Any, Any>()
             }
         }
     }
@@ -258,10 +256,8 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
                 val request = primary as LocationRequest?
                 val featureArray = client.getAvailableFeatures()
                 if ((featureArray != null)) {
-                    var j: Int
-                    var length: Int
-                    length = featureArray.size
-                    j = 0
+                    val length = featureArray.size
+                    var j = 0
                     var feature: Feature? = null
                     while (j < length) {
                         val candidate = featureArray.get(j)
@@ -275,7 +271,7 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
                     // "location_updates_with_callback" at version 1 or higher. Otherwise,
                     // including when no features are reported, it falls back to the tagged
                     // registration below.
-                    if (((feature != null) && (feature.version >= 1.toLong()))) {
+                    if (((feature != null) && (feature.version >= 1L))) {
                         (client.getService() as LocationServiceProxy).requestUpdates(
                             UpdateReceiver(3, null, null, pendingIntent, null),
                             request,
@@ -287,12 +283,7 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
                 val proxy = client.getService() as LocationServiceProxy
                 val wrapper = RequestWrapper(request, null, false, false, false, false, Long.MAX_VALUE)
                 val listener = StatusCallback(taskSource)
-                val hashCode = pendingIntent!!.hashCode()
-                // The capacity fits the tag exactly: 14 is the length of "PendingIntent@", plus
-                // the digits of the hash. For example, 12345 gives 19. A negative hash adds its
-                // minus sign to the count.
-                val capacity = hashCode.toString().length + 14
-                val tag = StringBuilder(capacity).append("PendingIntent@").append(hashCode).toString()
+                val tag = "PendingIntent@" + pendingIntent!!.hashCode()
                 proxy.registerUpdates(UpdateRegistration(1, wrapper, null, null, pendingIntent, listener, tag))
             }
             else -> {
@@ -324,13 +315,13 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
         val action: Int = event.getAction()
         // Only ACTION_DOWN (0) and ACTION_UP (1) are forwarded. Any other action is reported back
         // as unhandled at once, and nothing is sent on the channel.
-        if ((action != 0) && (action != 1)) {
+        if (action != KeyEvent.ACTION_DOWN && action != KeyEvent.ACTION_UP) {
             callback.onHandled(false)
         } else {
             // The combiner keeps state between events, so a dead key followed by a letter yields
             // the combined character here.
             val character = (secondary as CharacterCombiner).applyCombiningCharacter(event.getUnicodeChar())
-            val keyUp: Int = if (action == 0) 0 else 1
+            val keyUp: Int = if (action == KeyEvent.ACTION_DOWN) 0 else 1
             val keyChannel = primary as KeyChannel
             val handledReply = KeyEventReply(24, callback)
             val channel: MessageChannel = keyChannel.channel
@@ -346,7 +337,7 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
             hashMap.put("keyCode", event.getKeyCode())
             hashMap.put("scanCode", event.getScanCode())
             hashMap.put("metaState", event.getMetaState())
-            hashMap.put("character", character!!.toString())
+            hashMap.put("character", character.toString())
             hashMap.put("source", event.getSource())
             hashMap.put("deviceId", event.getDeviceId())
             hashMap.put("repeatCount", event.getRepeatCount())
@@ -359,7 +350,7 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
 
     override fun isDurationZero(): Boolean {
         val duration: Int? = getDuration()
-        return ((duration == null) || (duration.toInt() == 0))
+        return duration == null || duration == 0
     }
 
     override fun setPlaybackSpeed(f: Float) {
@@ -408,7 +399,7 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
             val context: Context = (primary as ManagedPlayer).plugin.context
             // The application context is used so the wake mode does not keep a shorter-lived
             // context reachable.
-            mediaPlayer.setWakeMode(context.getApplicationContext(), 1)
+            mediaPlayer.setWakeMode(context.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK)
         }
     }
 
@@ -462,19 +453,18 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
         // glyphState caches the check: 0 means not yet checked, 2 means the text has a glyph and 1
         // means it does not. The Paint lookup runs at most once per entry.
         if (entry.glyphState == 0) {
-            val checker = secondary as GlyphChecker
+            val paintChecker = secondary as PaintGlyphChecker
             val table: TableReader = entry.getMetadataItem()
             // Reads the field at vtable offset 8; the value is discarded.
             val offset = table.fieldOffset(8)
             if (offset != 0) {
                 (table.buffer as ByteBuffer).getShort(offset + table.position)
             }
-            val paintChecker = checker as PaintGlyphChecker
             val builderCache = PaintGlyphChecker.builderCache
             if (builderCache.get() == null) {
                 builderCache.set(StringBuilder())
             }
-            val builder = builderCache.get() as StringBuilder
+            val builder = builderCache.get()
             // The builder is reused across calls, so it must be cleared before the range [i, i2)
             // is appended.
             builder.setLength(0)
@@ -483,7 +473,6 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
             }
             val paint: Paint = paintChecker.paint
             val text = builder.toString()
-            val level = GlyphSupport.level
             entry.glyphState = if (paint.hasGlyph(text)) 2 else 1
         }
         return entry.glyphState == 2

@@ -1,3 +1,0 @@
-package glyphs
-
-interface GlyphChecker
