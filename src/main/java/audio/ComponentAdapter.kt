@@ -303,8 +303,8 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
         (secondary as ResultSource).setResult(null)
     }
 
-    override fun setLooping2(z: Boolean) {
-        (secondary as MediaPlayer).setLooping(z)
+    override fun setLooping2(looping: Boolean) {
+        (secondary as MediaPlayer).setLooping(looping)
     }
 
     override fun getSource(): ListenerHandle? {
@@ -353,10 +353,10 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
         return duration == null || duration == 0
     }
 
-    override fun setPlaybackSpeed(f: Float) {
+    override fun setPlaybackSpeed(speed: Float) {
         val mediaPlayer = secondary as MediaPlayer
         val playbackParams = mediaPlayer.getPlaybackParams()
-        mediaPlayer.setPlaybackParams(playbackParams.setSpeed(f))
+        mediaPlayer.setPlaybackParams(playbackParams.setSpeed(speed))
     }
 
     override fun getDuration(): Int? {
@@ -373,8 +373,8 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
         source.applyTo(secondary as MediaPlayer)
     }
 
-    override fun seekTo2(i: Int) {
-        (secondary as MediaPlayer).seekTo(i)
+    override fun seekTo2(msec: Int) {
+        (secondary as MediaPlayer).seekTo(msec)
     }
 
     /**
@@ -384,8 +384,8 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
         throw IllegalStateException()
     }
 
-    override fun setVolume2(f: Float, f2: Float) {
-        (secondary as MediaPlayer).setVolume(f, f2)
+    override fun setVolume2(leftVolume: Float, rightVolume: Float) {
+        (secondary as MediaPlayer).setVolume(leftVolume, rightVolume)
     }
 
     override fun getCurrentPosition2(): Int? {
@@ -534,32 +534,32 @@ class ComponentAdapter : ServiceCall, HandleOwner, PlayerBackend, KeyResponder, 
                 // Only icons whose names carry the default prefix are reference-counted. Each
                 // added annotation raises the count by one.
                 if (iconName.startsWith("icon_default_name_", false)) {
-                    val lhlm = primary as LinkedHashMap<String, Int>
-                    lhlm.put(iconName, (lhlm.get(iconName) ?: 0) + 1)
+                    val counts = primary as LinkedHashMap<String, Int>
+                    counts.put(iconName, (counts.get(iconName) ?: 0) + 1)
                 }
             }
         }
     }
 
     fun removeIconRef(iconRef: MapAnnotation) {
-        val adapter = secondary as AnnotationController
+        val controller = secondary as AnnotationController
         val map = primary as LinkedHashMap<String, Int>
-        val iconName = iconRef as? IconAnnotation
-        if ((iconName != null)) {
-            val n: String? = iconName.getIconImage()
-            if (((n != null) && n.startsWith("icon_default_name_", false))) {
-                val v3: Int? = map.get(n)
-                if ((v3 != null)) {
+        val icon = iconRef as? IconAnnotation
+        if (icon != null) {
+            val iconName: String? = icon.getIconImage()
+            if (iconName != null && iconName.startsWith("icon_default_name_", false)) {
+                val count: Int? = map.get(iconName)
+                if (count != null) {
                     // For example, an icon added twice has a count of 2, and removing one
                     // annotation leaves 1 with the image kept. When the count reaches 0, the entry
                     // and the style image are both removed.
-                    val value = v3 - 1
+                    val value = count - 1
                     if ((value <= 0)) {
-                        map.remove(n)
-                        if ((adapter.mapDelegate.styleManager.hasStyleImage(n)))
-                            adapter.mapDelegate.styleManager.removeStyleImage(n)
+                        map.remove(iconName)
+                        if (controller.mapDelegate.styleManager.hasStyleImage(iconName))
+                            controller.mapDelegate.styleManager.removeStyleImage(iconName)
                     } else {
-                        map.put(n, value)
+                        map.put(iconName, value)
                     }
                 }
             }

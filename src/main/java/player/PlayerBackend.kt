@@ -11,10 +11,10 @@ interface PlayerBackend {
     fun stop()
     fun reset()
     fun release()
-    fun seekTo2(i: Int)
-    fun setVolume2(f: Float, f2: Float)
-    fun setLooping2(z: Boolean)
-    fun setPlaybackSpeed(f: Float)
+    fun seekTo2(msec: Int)
+    fun setVolume2(leftVolume: Float, rightVolume: Float)
+    fun setLooping2(looping: Boolean)
+    fun setPlaybackSpeed(speed: Float)
     fun getDuration(): Int?
     fun isDurationZero(): Boolean
     fun getCurrentPosition2(): Int?
